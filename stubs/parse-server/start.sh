@@ -16,19 +16,21 @@ if [ -n "$missing" ]; then
 fi
 [ -d "$here/node_modules" ] || (cd "$here" && npm ci --no-audit --no-fund)
 
-data="$here/data"
+# PostgreSQL runs as postgres, with its data, socket and log in a folder of its own home.
+pgdir=/var/lib/postgresql/petfinder
 pg=/usr/lib/postgresql/15/bin
-mkdir -p "$data"
-chown postgres "$data"
 as_postgres() { su postgres -s /bin/sh -c "$*"; }
-[ -f "$data/pg/PG_VERSION" ] || as_postgres "$pg/initdb -D '$data/pg' -U postgres -A trust" >/dev/null
-if ! as_postgres "$pg/pg_ctl -D '$data/pg' status" >/dev/null; then
-  as_postgres "$pg/pg_ctl -D '$data/pg' -l '$data/postgres.log' -w -o \"-p 5433 -h 127.0.0.1 -k '$data'\" start" >/dev/null
+as_postgres "mkdir -p $pgdir"
+[ -f "$pgdir/data/PG_VERSION" ] || as_postgres "$pg/initdb -D $pgdir/data -U postgres -A trust" >/dev/null
+if ! as_postgres "$pg/pg_ctl -D $pgdir/data status" >/dev/null; then
+  as_postgres "$pg/pg_ctl -D $pgdir/data -l $pgdir/postgres.log -w -o \"-p 5433 -h 127.0.0.1 -k $pgdir\" start" >/dev/null
 fi
 psql="psql -h 127.0.0.1 -p 5433 -U postgres -v ON_ERROR_STOP=1 -q"
 $psql -tc "SELECT 1 FROM pg_database WHERE datname = 'petfinder'" | grep -q 1 || $psql -c "CREATE DATABASE petfinder"
 $psql -d petfinder -c "CREATE EXTENSION IF NOT EXISTS postgis"
 
+data="$here/data"
+mkdir -p "$data"
 cd "$here"
 nohup node index.js >"$data/parse-server.log" 2>&1 &
 echo $! >"$data/parse-server.pid"
