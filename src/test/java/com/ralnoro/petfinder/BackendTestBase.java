@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.parse.ParseException;
 import com.parse.ParseGeoPoint;
+import com.parse.ParseObject;
 import com.parse.ParseTestReset;
 import com.parse.ParseUser;
 
@@ -54,12 +55,32 @@ public abstract class BackendTestBase {
         return user;
     }
 
+    /** A Pet row of the owner, saved as the app saves one. */
+    static ParseObject pet(ParseUser owner, String registerType, String name, double lat, double lng) throws ParseException {
+        ParseObject pet = new ParseObject("Pet");
+        pet.put("name", name);
+        pet.put("category", "Dog");
+        pet.put("breed", "Beagle");
+        pet.put("age", "3");
+        pet.put("gender", "Male");
+        pet.put("weight", "10-25 LBS");
+        pet.put("color", "Brown");
+        pet.put("address", "2 Elm St");
+        pet.put("notes", "Friendly");
+        pet.put("register_type", registerType);
+        pet.put("location", new ParseGeoPoint(lat, lng));
+        pet.put("user", owner);
+        pet.save();
+        return pet;
+    }
+
     /** Parse answers on the main looper: idles it until the condition holds. */
     static void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
+                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+                throw new AssertionError("timed out; last dialog: " + (dialog == null ? null : shadowOf(dialog).getMessage()));
             }
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
@@ -107,6 +128,7 @@ public abstract class BackendTestBase {
     }
 
     static void click(Activity activity, int id) {
+        ShadowLooper.idleMainLooper();
         activity.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
     }

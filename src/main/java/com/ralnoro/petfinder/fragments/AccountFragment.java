@@ -92,10 +92,8 @@ public class AccountFragment extends Fragment implements View.OnClickListener, A
                 Bundle data = new Bundle();
                 data.putString("com.ralnoro.petfinder.userinfo", "com.ralnoro.petfinder.type.edit");
                 fragment.setArguments(data);
-                getActivity().getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.content_frame, fragment)
-                        .addToBackStack(null)
-                        .commit();
+                // Not on the back stack: its save shows this account again through the drawer.
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
                 break;
         }
     }

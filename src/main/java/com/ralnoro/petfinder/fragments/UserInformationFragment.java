@@ -220,13 +220,14 @@ public class UserInformationFragment extends Fragment implements View.OnClickLis
 
 
     /**
-     * Saves the changes against the existing user row by object ID. The entered name goes into
-     * "name", not into the login username.
+     * Saves the changes on the signed-in user itself, so that it keeps the new session the server
+     * hands out when the password is saved. The entered name goes into "name", not into the login
+     * username.
      */
     private ParseObject createEditProfileParseObject()
     {
         // Edit User
-        ParseObject object = ParseUser.createWithoutData("_User", ParseUser.getCurrentUser().getObjectId());
+        ParseObject object = ParseUser.getCurrentUser();
         object.put("name", userName);
         // The password is written as a normal field through put, not through setPassword.
         object.put("password", password);
