@@ -11,7 +11,7 @@ import android.widget.EditText;
 import com.parse.ParseException;
 import com.parse.ParseGeoPoint;
 import com.parse.ParseObject;
-import com.parse.ParseTestReset;
+import com.parse.ParseTestHooks;
 import com.parse.ParseUser;
 
 import org.junit.After;
@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +38,7 @@ public abstract class BackendTestBase {
 
     @After
     public void resetParse() {
-        ParseTestReset.reset();
+        ParseTestHooks.reset();
     }
 
     static String uniqueEmail(String name) {
@@ -72,6 +74,22 @@ public abstract class BackendTestBase {
         pet.put("user", owner);
         pet.save();
         return pet;
+    }
+
+    /** The push that the backend recorded for the pet. */
+    static String recordedPush(final String petObjectId) throws Exception {
+        final String[] push = new String[1];
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                for (String line : Files.readAllLines(Paths.get("stubs/parse-server/records/push.jsonl"))) {
+                    if (line.contains("\"objectId\":\"" + petObjectId + "\"")) {
+                        push[0] = line;
+                    }
+                }
+                return push[0] != null;
+            }
+        });
+        return push[0];
     }
 
     /** Parse answers on the main looper: idles it until the condition holds. */
