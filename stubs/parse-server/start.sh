@@ -27,7 +27,7 @@ if ! as_postgres "$pg/pg_ctl -D $pgdir/data status" >/dev/null; then
 fi
 psql="psql -h 127.0.0.1 -p 5433 -U postgres -v ON_ERROR_STOP=1 -q"
 $psql -tc "SELECT 1 FROM pg_database WHERE datname = 'petfinder'" | grep -q 1 || $psql -c "CREATE DATABASE petfinder"
-$psql -d petfinder -c "CREATE EXTENSION IF NOT EXISTS postgis"
+$psql -d petfinder -c "SET client_min_messages = warning" -c "CREATE EXTENSION IF NOT EXISTS postgis"
 
 data="$here/data"
 mkdir -p "$data"
