@@ -11,7 +11,6 @@ import com.ralnoro.petfinder.fragments.AccountFragment;
 
 import org.junit.Test;
 
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,13 +28,8 @@ public class AlertAndFoundReportTest extends BackendTestBase {
         ParseUser far = signUp(uniqueEmail("far"), 20.5, 30);
         ParseUser owner = signUp(uniqueEmail("owner"), 20, 30);
         ParseObject rex = pet(owner, "register", "Rex", 0, 0);
-        final DrawerActivity drawer = start(DrawerActivity.class, null);
-        final ListView list = (ListView) drawer.findViewById(R.id.list_view);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getCount() == 1;
-            }
-        });
+        DrawerActivity drawer = start(DrawerActivity.class, null);
+        ListView list = accountList(drawer, 1);
         list.performItemClick(null, 0, 0);
         click(drawer, R.id.alert_btn);
         giveLocation(20, 30);

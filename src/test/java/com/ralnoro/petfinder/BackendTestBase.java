@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.parse.ParseException;
@@ -144,6 +145,17 @@ public abstract class BackendTestBase {
                 return text.equals(((TextView) activity.findViewById(id)).getText().toString());
             }
         });
+    }
+
+    /** Waits until the account screen lists that many pets. */
+    static ListView accountList(DrawerActivity drawer, final int rows) throws Exception {
+        final ListView list = (ListView) drawer.findViewById(R.id.list_view);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == rows;
+            }
+        });
+        return list;
     }
 
     static String string(int id) {

@@ -7,7 +7,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toolbar;
 
-import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
@@ -115,13 +114,8 @@ public class DrawerAndAccountTest extends BackendTestBase {
         pet(user, "register", "Rex", 1, 1);
         pet(user, "register_lost", "Bella", 1, 1);
         pet(user, "found", "Reported", 1, 1);
-        final DrawerActivity drawer = start(DrawerActivity.class, null);
-        final ListView list = (ListView) drawer.findViewById(R.id.list_view);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getCount() == 2;
-            }
-        });
+        DrawerActivity drawer = start(DrawerActivity.class, null);
+        ListView list = accountList(drawer, 2);
         String names = ((ParseObject) list.getAdapter().getItem(0)).getString("name") + ((ParseObject) list.getAdapter().getItem(1)).getString("name");
         assertTrue(names.contains("Rex") && names.contains("Bella"));
 

@@ -16,7 +16,6 @@ import com.ralnoro.petfinder.fragments.AccountFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,13 +93,8 @@ public class RegisterPetTest extends BackendTestBase {
     public void overviewOfOwnPetEditsThatSamePet() throws Exception {
         ParseUser user = signUp(uniqueEmail("edit"), 1, 1);
         final ParseObject rex = pet(user, "register", "Rex", 1, 1);
-        final DrawerActivity drawer = start(DrawerActivity.class, null);
-        final ListView list = (ListView) drawer.findViewById(R.id.list_view);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getCount() == 1;
-            }
-        });
+        DrawerActivity drawer = start(DrawerActivity.class, null);
+        ListView list = accountList(drawer, 1);
         list.performItemClick(null, 0, 0);
         assertEquals("Rex", text(drawer, R.id.pet_name_tv));
         assertEquals("Beagle", text(drawer, R.id.pet_breed_tv));
