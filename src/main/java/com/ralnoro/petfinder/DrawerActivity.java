@@ -57,8 +57,9 @@ public class DrawerActivity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_drawer);
         // A notification launch carries a row id; it is forwarded to NotificationActivity with the
-        // pet type, and this activity still finishes its own setup underneath.
-        if(getIntent().hasExtra("com.ralnoro.petfinder.key.notification.row.id.extra")) {
+        // pet type once, not again when this activity is recreated, and this activity still
+        // finishes its own setup underneath.
+        if(savedInstanceState == null && getIntent().hasExtra("com.ralnoro.petfinder.key.notification.row.id.extra")) {
             Intent intent = new Intent(DrawerActivity.this, NotificationActivity.class);
             intent.putExtra("com.ralnoro.petfinder.key.notification.row.id.extra", getIntent().getStringExtra("com.ralnoro.petfinder.key.notification.row.id.extra"));
             intent.putExtra("com.ralnoro.petfinder.key.notification.pet.type.extra", getIntent().getStringExtra("com.ralnoro.petfinder.key.notification.pet.type.extra"));

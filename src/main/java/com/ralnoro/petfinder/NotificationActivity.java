@@ -48,15 +48,20 @@ public class NotificationActivity extends ActionBarActivity {
             Bundle       data                            = new Bundle();
             data.putString("com.ralnoro.petfinder.key.notification.row.id.extra", petRowId);
             notificationLostPetOverViewFragment.setArguments(data);
-            // add rather than replace, since the container starts empty on creation.
-            getSupportFragmentManager().beginTransaction().add(R.id.notification_container, notificationLostPetOverViewFragment).commit();
+            // Added only while the container is empty; after a recreation it already holds the
+            // restored fragment.
+            if(getSupportFragmentManager().findFragmentById(R.id.notification_container) == null) {
+                getSupportFragmentManager().beginTransaction().add(R.id.notification_container, notificationLostPetOverViewFragment).commit();
+            }
         }else if(petType.equals("found")){
             getSupportActionBar().setTitle(getResources().getString(R.string.found_a_lost_pet_label));
             Fragment notificationFoundPetOverViewFragment = new NotificationFoundPetOverViewFragment();
             Bundle       data                             = new Bundle();
             data.putString("com.ralnoro.petfinder.key.notification.row.id.extra", petRowId);
             notificationFoundPetOverViewFragment.setArguments(data);
-            getSupportFragmentManager().beginTransaction().add(R.id.notification_container, notificationFoundPetOverViewFragment).commit();
+            if(getSupportFragmentManager().findFragmentById(R.id.notification_container) == null) {
+                getSupportFragmentManager().beginTransaction().add(R.id.notification_container, notificationFoundPetOverViewFragment).commit();
+            }
         }
     }
 

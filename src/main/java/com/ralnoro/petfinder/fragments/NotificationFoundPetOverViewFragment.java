@@ -119,10 +119,13 @@ public class NotificationFoundPetOverViewFragment extends Fragment implements Vi
     public void onClick(View view) {
         switch(view.getId()){
             case R.id.contact_btn:
+                // The notification path reads the fetched petObject; until the fetch finds the
+                // pet it is null and there is no owner to contact.
+                if(isFromNotification && petObject==null) {
+                    break;
+                }
                 ContactFragment fragment=new ContactFragment();
                 Bundle bundle=new Bundle();
-                // The notification path reads the fetched petObject; if the fetch failed or found
-                // nothing, petObject is still null here.
                 if(isFromNotification) {
                     // Subject format is category:gender:weight, e.g. "Dog:Male:12".
                     bundle.putString("title", petObject.getString("category") + ":" + petObject.getString("gender") + ":" + petObject.getString("weight"));

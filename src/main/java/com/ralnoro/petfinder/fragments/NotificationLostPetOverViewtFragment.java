@@ -94,11 +94,14 @@ public class NotificationLostPetOverViewtFragment extends Fragment implements Vi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.contact_btn:
+                // petObject is only assigned when the fetch finds the pet, so a tap before that or
+                // after a failed or empty fetch has no owner to contact.
+                if(isFromNotification && petObject == null) {
+                    break;
+                }
                 ContactFragment contactFragment = new ContactFragment();
                 Bundle bundle = new Bundle();
                 if(isFromNotification) {
-                    // petObject is only assigned when the fetch succeeds, so a tap before that or
-                    // after a failed fetch has no object to read.
                     bundle.putString("title", petObject.getString("category") + ":" + petObject.getString("breed"));
                     ParseUser parentUser=null;
                     try {
@@ -131,8 +134,7 @@ public class NotificationLostPetOverViewtFragment extends Fragment implements Vi
         }else {
             Utility.showProgressDialog(getActivity(),progressDialog);
             ParseQuery<ParseObject> query = new ParseQuery<>("Pet");
-            // The id lookup is expected to match one row; an empty result makes get(0) throw,
-            // because only the exception case is handled.
+            // The id lookup matches one row, or none when the pet is gone; then nothing is shown.
             query.whereEqualTo("objectId", petRowId);
             query.findInBackground(new FindCallback<ParseObject>() {
                 @Override
@@ -142,7 +144,7 @@ public class NotificationLostPetOverViewtFragment extends Fragment implements Vi
                     Utility.hideProgressDialog(getActivity(),progressDialog);
                     if (e != null) {
                         Utility.showOkDialog(getActivity(),e.getMessage(),null);
-                    } else {
+                    } else if (!objects.isEmpty()) {
                         // Assigning the value for petObject for future references
                         petObject = objects.get(0);
                         bindPetNotificationData();
