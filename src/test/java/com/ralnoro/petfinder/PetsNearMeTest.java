@@ -14,7 +14,9 @@ import com.parse.ParseObject;
 import com.parse.ParseUser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -22,7 +24,9 @@ import java.io.ByteArrayOutputStream;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -107,6 +111,19 @@ public class PetsNearMeTest extends BackendTestBase {
         Intent email = contact(drawer);
         assertEquals(finder.getEmail(), email.getData().getSchemeSpecificPart());
         assertEquals("Dog:Male:10-25 LBS", email.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void leavingPetsNearMeBeforeAFixStopsListening() throws Exception {
+        signUp(uniqueEmail("leaver"), lat, lng);
+        for (int item : new int[] {4, 5}) {
+            ActivityController<DrawerActivity> drawer = Robolectric.buildActivity(DrawerActivity.class).setup();
+            drawer.get().selectItem(item);
+            ShadowLooper.idleMainLooper();
+            assertFalse(locationListeners().isEmpty());
+            drawer.pause().stop().destroy();
+            assertTrue(locationListeners().isEmpty());
+        }
     }
 
     @Test

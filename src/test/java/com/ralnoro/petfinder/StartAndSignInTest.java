@@ -7,7 +7,9 @@ import com.parse.ParseUser;
 import com.ralnoro.petfinder.utils.Utility;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
@@ -17,6 +19,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +70,16 @@ public class StartAndSignInTest extends BackendTestBase {
         ParseUser saved = ParseQuery.getQuery(ParseUser.class).whereEqualTo("email", email).getFirst();
         assertEquals("Ann", saved.getString("name"));
         assertEquals(34.05, saved.getParseGeoPoint("location").getLatitude(), 1e-9);
+    }
+
+    @Test
+    public void signUpLeftWhileWaitingForLocationStopsListening() {
+        ActivityController<SignUpActivity> signUp = Robolectric.buildActivity(SignUpActivity.class).setup();
+        fillSignUp(signUp.get(), uniqueEmail("left"), "Springfield");
+        click(signUp.get(), R.id.signup_btn);
+        assertFalse(locationListeners().isEmpty());
+        signUp.pause().stop().destroy();
+        assertTrue(locationListeners().isEmpty());
     }
 
     @Test

@@ -48,6 +48,15 @@ public class AlertMapFragment extends Fragment implements LocationListener {
         return inflater.inflate(R.layout.fragment_location, container, false);
     }
 
+    // Leaving before any fix stops the updates that the first fix would have stopped.
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+    }
+
     @Override
     public void onLocationChanged(Location location) {
         locationManager.removeUpdates(this);

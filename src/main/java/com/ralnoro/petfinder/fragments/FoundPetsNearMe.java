@@ -107,6 +107,15 @@ public class FoundPetsNearMe extends Fragment implements LocationListener,Adapte
         return rootView;
     }
 
+    // Leaving before any fix stops the updates that the first fix would have stopped.
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(locationManager!=null){
+            locationManager.removeUpdates(this);
+        }
+    }
+
     // Location Update ----------------------------------------------------------------------------------------------------------------------
     @Override
     public void onLocationChanged(Location location) {

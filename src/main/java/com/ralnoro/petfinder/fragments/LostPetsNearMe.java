@@ -105,6 +105,15 @@ public class LostPetsNearMe extends Fragment implements LocationListener,Adapter
     }
 
 
+    // Leaving before any fix stops the updates that the first fix would have stopped.
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(locationManager!=null){
+            locationManager.removeUpdates(this);
+        }
+    }
+
     // Location Update ----------------------------------------------------------------------------------------------------------------------
     @Override
     public void onLocationChanged(Location location) {

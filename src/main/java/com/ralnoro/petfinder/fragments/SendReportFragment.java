@@ -39,6 +39,15 @@ public class SendReportFragment extends Fragment implements LocationListener {
         return inflater.inflate(R.layout.fragment_location, container, false);
     }
 
+    // Leaving before any fix stops the updates that the first fix would have stopped.
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+    }
+
     @Override
     public void onLocationChanged(Location location) {
         locationManager.removeUpdates(this);

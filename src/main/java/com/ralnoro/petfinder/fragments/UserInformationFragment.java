@@ -119,6 +119,15 @@ public class UserInformationFragment extends Fragment implements View.OnClickLis
         return rootView;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Leaving while waiting for a fix stops the updates, so no sign-up is sent afterwards.
+        if (locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+    }
+
     /**
      * Expects a signed-in ParseUser; with none, getCurrentUser gives null and this throws.
      */
@@ -278,10 +287,11 @@ public class UserInformationFragment extends Fragment implements View.OnClickLis
                 {
                     Utility.showOkDialog(getActivity(), e.getMessage(), null);
                 }
-                else
+                else if (getActivity() != null)
                 {
                     // After an edit the stored user is cleared, and the host is cast to
-                    // DrawerActivity, so edit mode must be hosted there.
+                    // DrawerActivity, so edit mode must be hosted there; a screen left meanwhile
+                    // has no host to return to.
                     Utility.saveUserInSharedPreferences(getActivity(), null);
                     ((DrawerActivity)getActivity()).selectItem(1);
                 }
