@@ -159,10 +159,11 @@ public class RegisterPetActivity extends ActionBarActivity {
                         public void done(ParseException e) {
                             String objectId = object.getObjectId();
                             if (e == null) {
-                                // Without a point the progress dialog stays shown behind the
+                                // Without a point the progress dialog is hidden before the
                                 // success dialog; with one, sendAlert hides it after the cloud
                                 // call.
                                 if (point == null) {
+                                    Utility.hideProgressDialog(RegisterPetActivity.this, progressDialog);
                                     Utility.showOkDialog(RegisterPetActivity.this, getResources().getString(R.string.save_pet_success_msg), new OkDialogClickListener() {
                                         @Override
                                         public void onOkClick() {

@@ -25,9 +25,15 @@ public class SplashActivity extends ActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        // The callback is not removed if the activity is closed early, so it can still launch the
-        // next screen.
+        // The callback is removed if the activity is closed early, so it cannot launch the next
+        // screen after the user has left.
         handler.postDelayed(runnable, SPLASH_TIME_IN_MILISECONDS);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
     }
     Runnable runnable = new Runnable() {
         @Override
