@@ -174,7 +174,7 @@ public abstract class BackendTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    private static LocationManager locationManager() {
+    static LocationManager locationManager() {
         return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
     }
 
@@ -185,12 +185,11 @@ public abstract class BackendTestBase {
 
     /** The device's location fix, from GPS. */
     static void giveLocation(double lat, double lng) {
-        LocationManager locationManager = locationManager();
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(lng);
         location.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).simulateLocation(location);
+        shadowOf(locationManager()).simulateLocation(location);
         ShadowLooper.idleMainLooper();
     }
 }

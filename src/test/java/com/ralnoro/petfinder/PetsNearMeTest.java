@@ -1,6 +1,5 @@
 package com.ralnoro.petfinder;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -15,7 +14,6 @@ import com.parse.ParseUser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -133,8 +131,7 @@ public class PetsNearMeTest extends BackendTestBase {
         ListView list = listNear(drawer, 4, lat, lng);
         assertEquals(View.GONE, list.getVisibility());
 
-        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         drawer.selectItem(5);
         ShadowLooper.idleMainLooper();
         assertEquals(string(R.string.gps_not_found_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
