@@ -304,7 +304,6 @@ public class UserInformationFragment extends Fragment implements View.OnClickLis
         // The local record is cleared before logging out of Parse and going back to the decision
         // screen.
         Utility.saveUserInSharedPreferences(getActivity(), null);
-        ParseUser.getCurrentUser();
         ParseUser.logOut();
         Utility.launchDecisionActivity(getActivity());
     }
