@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 10-11: the lost-pet alert and its removal, the found-pet report, and the pushes that
+ * The lost-pet alert and its removal, the found-pet report, and the pushes that
  * sendPush records.
  */
 public class AlertAndFoundReportTest extends BackendTestBase {

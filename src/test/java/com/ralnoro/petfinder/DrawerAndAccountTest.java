@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 5-7: the drawer, home, and the account with its profile edit and sign-out.
+ * The drawer, home, and the account with its profile edit and sign-out.
  */
 public class DrawerAndAccountTest extends BackendTestBase {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 14: opening a pet notification.
+ * Opening a pet notification.
  */
 public class NotificationTest extends BackendTestBase {
 

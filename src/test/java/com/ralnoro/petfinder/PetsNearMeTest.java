@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 12-13: lost and found pets near me, their details, and contacting the owner.
+ * Lost and found pets near me, their details, and contacting the owner.
  */
 public class PetsNearMeTest extends BackendTestBase {
 

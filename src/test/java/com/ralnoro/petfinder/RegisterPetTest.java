@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 8-9: register my pet, my pet's overview and its edit.
+ * Register my pet, my pet's overview and its edit.
  */
 public class RegisterPetTest extends BackendTestBase {
 

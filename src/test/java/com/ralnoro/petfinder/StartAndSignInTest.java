@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1-4: start, sign up, sign in, forgot password.
+ * Start, sign up, sign in, forgot password.
  */
 public class StartAndSignInTest extends BackendTestBase {
 
